@@ -47,13 +47,13 @@ public class ColourPickerPreference extends DialogPreference
     
     //Get common preference attributes
     a = getContext().obtainStyledAttributes(attrs,R.styleable.ColourPickerPreference);
-    showDialogTitle = a.getBoolean(R.styleable.ColourPickerPreference_show_dialog_title,false);
-    showPreviewColour = a.getBoolean(R.styleable.ColourPickerPreference_show_preview_colour,true);
+    showDialogTitle = a.getBoolean(R.styleable.ColourPickerPreference_showDialogTitle,false);
+    showPreviewColour = a.getBoolean(R.styleable.ColourPickerPreference_showPreviewColour,true);
     a.recycle();
     
     //Get pickerview attributes
     a = getContext().obtainStyledAttributes(attrs,R.styleable.ColourPickerView);
-    alphaVisible = a.getBoolean(R.styleable.ColourPickerView_alpha_panel_visible,false);
+    alphaVisible = a.getBoolean(R.styleable.ColourPickerView_alphaVisible,false);
     a.recycle();
 
     // Without the widget layout, onBindView finds no preview, so preview stays null and

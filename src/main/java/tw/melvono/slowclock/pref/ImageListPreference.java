@@ -25,8 +25,8 @@ public class ImageListPreference extends ListPreference {
 			final TypedArray ta = context.obtainStyledAttributes(attrs, 
 					R.styleable.ImageListPreference);
 			final int entryResId = ta.getResourceId(
-					R.styleable.ImageListPreference_entryDrawables, -1);
-			// If entryDrawables is missing, the resource id is -1 and this lookup throws.
+					R.styleable.ImageListPreference_itemImages, -1);
+			// If itemImages is missing, the resource id is -1 and this lookup throws.
 			final String[] imageFiles = context.getResources().
 					getStringArray(entryResId);
 			/* We need to tint icons according color scheme. */
