@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,8 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import tw.melvono.slowclock.db.SlowClockDbHelper;
+
 /**
- * The start: Robolectric stands in for the Android host. It places one widget, opens its
- * configuration as a launcher does, presses OK, delivers the update broadcast, runs the service
- * that it starts, and saves the widget and the settings screen as PNG files under target/.
- * The tests use its host methods too.
+ * The start: Robolectric stands in for the Android host (launcher, widget service, activity and
+ * service manager). It places one widget, opens its configuration as a launcher does, presses OK,
+ * delivers the update broadcast, runs the service that it starts, and saves the widget and the
+ * settings screen as PNG files under target/. The tests use its host methods too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SlowClockHost {
@@ -35,9 +40,9 @@ public class SlowClockHost {
 
 	@Test
 	public void start() throws Exception {
+		newProcess();
 		final int widgetId = placeWidget();
 		final ActivityController<ConfigureWidgetPreferenceActivity> configure = configure(ConfigureWidgetPreferenceActivity.class, widgetId);
-		await(() -> SlowClockHost.db().getSysClocks().length == PredefinedClock.getCount());
 		final File settings = savePng(configure.get().getWindow().getDecorView(), "settings.png");
 		configure.get().findViewById(R.id.buttonOK).performClick();
 		runHost();
@@ -50,14 +55,22 @@ public class SlowClockHost {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	public static tw.melvono.slowclock.db.SlowClockDbHelper db() {
-		return tw.melvono.slowclock.db.SlowClockDbHelper.getInstance(app());
+	/** Starts as a new app process does: no database helper and no service yet. */
+	public static void newProcess() throws Exception {
+		final Field instance = SlowClockDbHelper.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		service = null;
 	}
 
-	/** Binds a new widget to the provider and, for the first one, enables the provider. */
+	public static SoloSweepService service() {
+		return service.get();
+	}
+
+	/** Binds a new widget to the provider, enables the provider for the first one and updates it. */
 	public static int placeWidget() throws Exception {
 		final AppWidgetManager mgr = AppWidgetManager.getInstance(app());
-		final boolean first = mgr.getAppWidgetIds(new android.content.ComponentName(app(), SoloSweepAppWidgetProvider.class)).length == 0;
+		final boolean first = mgr.getAppWidgetIds(new ComponentName(app(), SoloSweepAppWidgetProvider.class)).length == 0;
 		final int widgetId = shadowOf(mgr).createWidget(SoloSweepAppWidgetProvider.class, R.layout.slowclock_appwidget_initial);
 		if (first) {
 			broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
@@ -66,24 +79,29 @@ public class SlowClockHost {
 		return widgetId;
 	}
 
-	/** Opens a configuration screen for the widget, as the launcher or a tap on the widget does. */
-	public static <T extends Activity> ActivityController<T> configure(Class<T> activity, int widgetId) {
+	/**
+	 * Opens a configuration screen for the widget, as the launcher or a tap on the widget does,
+	 * and waits until it has stored the predefined clocks.
+	 */
+	public static <T extends Activity> ActivityController<T> configure(Class<T> activity, int widgetId) throws Exception {
 		final Intent intent = new Intent(app(), activity).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-		return Robolectric.buildActivity(activity, intent).setup();
+		final ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+		await(() -> SlowClockDbHelper.getInstance(app()).getSysClocks().length == PredefinedClock.getCount());
+		return controller;
 	}
 
-	/** Sends a broadcast to the widget provider, as the widget service does. */
+	/** Sends a broadcast to the widget provider, as the widget service does, and runs what follows. */
 	public static void broadcast(Intent intent) throws Exception {
 		new SoloSweepAppWidgetProvider().onReceive(app(), intent);
 		runHost();
 	}
 
 	/**
-	 * Does the host's pending work until none is left: ends the worker threads, delivers
+	 * Does the host's pending work until none is left: waits for the worker threads, delivers
 	 * broadcasts, and runs each started SoloSweepService intent on the one running service.
 	 */
 	public static void runHost() throws Exception {
-		for (int round = 0; round < 20; round++) {
+		for (int startId = 1; ; startId++) {
 			for (Thread t : Thread.getAllStackTraces().keySet()) {
 				if (t.getName().equals("Clockface Updater") || t.getName().startsWith("Thread-")) {
 					t.join(60000);
@@ -94,15 +112,15 @@ public class SlowClockHost {
 			if (started == null) {
 				return;
 			}
-			if (service == null || service.get() == null) {
+			if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
 				service = Robolectric.buildService(SoloSweepService.class).create();
 			}
-			service.withIntent(started).startCommand(0, round);
+			service.withIntent(started).startCommand(0, startId);
 		}
 	}
 
 	/** Runs the main looper until done holds, within a minute. */
-	public static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+	public static void await(Callable<Boolean> done) throws Exception {
 		final long end = System.currentTimeMillis() + 60000;
 		while (!done.call()) {
 			if (System.currentTimeMillis() > end) {
