@@ -3,6 +3,7 @@ package tw.melvono.slowclock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -10,7 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.Preference;
 import android.view.View;
+import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import tw.melvono.slowclock.db.SlowClockDbHelper;
 
@@ -81,12 +85,13 @@ public class SlowClockHost {
 
 	/**
 	 * Opens a configuration screen for the widget, as the launcher or a tap on the widget does,
-	 * and waits until it has stored the predefined clocks.
+	 * and waits until it has stored the predefined clocks and closed its progress dialog.
 	 */
 	public static <T extends Activity> ActivityController<T> configure(Class<T> activity, int widgetId) throws Exception {
 		final Intent intent = new Intent(app(), activity).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 		final ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
-		await(() -> SlowClockDbHelper.getInstance(app()).getSysClocks().length == PredefinedClock.getCount());
+		await(() -> SlowClockDbHelper.getInstance(app()).getSysClocks().length == PredefinedClock.getCount()
+				&& !ShadowDialog.getLatestDialog().isShowing());
 		return controller;
 	}
 
@@ -129,6 +134,30 @@ public class SlowClockHost {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** The settings screen that the configuration activity shows. */
+	public static SoloSweepPreferenceFragment settings(Activity activity) {
+		return (SoloSweepPreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.content_layout);
+	}
+
+	/** Taps the setting with the given key in the settings list, as a user does, and returns it. */
+	public static Preference tap(Activity activity, String key) {
+		final Preference preference = settings(activity).findPreference(key);
+		final ListView list = (ListView) settings(activity).getView().findViewById(android.R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) == preference) {
+				list.performItemClick(null, i, list.getAdapter().getItemId(i));
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return preference;
+	}
+
+	/** Presses a button of the latest dialog, as a user does. */
+	public static void press(int button) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static File savePng(View view, String name) throws Exception {
