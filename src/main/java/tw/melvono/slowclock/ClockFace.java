@@ -128,11 +128,10 @@ public class ClockFace {
 		int widgetHeight = (int) ((float) this.height * sizeAsProportion);
 		Bitmap clockImage = Bitmap.createBitmap(widgetWidth, widgetHeight, Bitmap.Config.ARGB_8888);
 		Canvas clockFaceCanvas = new Canvas(clockImage);
-		// Used for all clock functions - to simplify, centre origin
+		// Used for all clock functions - to simplify, centre origin. The components size themselves
+		// from this canvas, which already has the scaled size.
 		clockFaceCanvas.translate((float) Math.floor((float) clockImage.getWidth() / 2.0F),
 				(float) Math.floor((float) clockImage.getHeight() / 2.0F));
-		// Means we draw subsequent elements as a proportion of same .scale
-		clockFaceCanvas.scale(sizeAsProportion, sizeAsProportion);
 
 		// Order gives the layering: dial at the bottom, then bezel, reticule and hand on top.
 		this.dial.draw(context, persistedClock, clockFaceCanvas);
@@ -142,7 +141,7 @@ public class ClockFace {
 			this.hand.draw(context, clockFaceCanvas);
 		}
 
-		// Write the image as a world-readable app file
+		// Write the image as a private app file
 		try {
 			// The first file name worked out is stored in the field. Later draws with another
 			// widget id keep writing to the same file unless setFile is called.
@@ -156,14 +155,14 @@ public class ClockFace {
 			// The old file is deleted first so that openFileOutput creates it again rather than
 			// writing over the existing content.
 			context.deleteFile(this.file);
-			FileOutputStream fos = context.openFileOutput(this.file, Context.MODE_WORLD_READABLE);
+			FileOutputStream fos = context.openFileOutput(this.file, Context.MODE_PRIVATE);
 			// For PNG the quality value is ignored, since PNG is lossless.
 			clockImage.compress(Bitmap.CompressFormat.PNG, 0, fos);
 			fos.close();
 		} catch (Exception e) {
 			// Any write error is logged and swallowed, so callers cannot tell whether the image
 			// was written. The bitmap is recycled either way.
-			Log.e("SlowClock", e.getMessage());
+			Log.e("SlowClock", "Writing the clock face image", e);
 		} finally {
 			clockImage.recycle();
 		}

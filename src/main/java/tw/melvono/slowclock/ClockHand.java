@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -195,7 +194,7 @@ public class ClockHand {
 
 			Log.d("SlowClock", "... saving hands to file.");
 
-			// Write the images as world-readable app files
+			// Write the images as private app files
 			String shadowFile = Integer.toString(id) + "_handshadow" + ".png";
 			String handFile = Integer.toString(id) + "_hand" + ".png";
 			// Each file is written in its own try block, so a failure on the shadow still lets the
@@ -203,34 +202,31 @@ public class ClockHand {
 			try {
 				context.deleteFile(shadowFile);
 				FileOutputStream fos = context.openFileOutput(shadowFile,
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				dropImage.compress(Bitmap.CompressFormat.PNG, 0, fos);
 				fos.close();
 			} catch (Exception e) {
-				Log.e("SlowClock", e.getMessage());
+				Log.e("SlowClock", "Writing the hand shadow image", e);
 			} finally {
 				dropImage.recycle();
 			}
 			try {
 				context.deleteFile(handFile);
 				FileOutputStream fos = context.openFileOutput(handFile,
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				handImage.compress(Bitmap.CompressFormat.PNG, 0, fos);
 				fos.close();
 			} catch (Exception e) {
-				Log.e("SlowClock", e.getMessage());
+				Log.e("SlowClock", "Writing the hand image", e);
 			} finally {
 				handImage.recycle();
 			}
 			if (remoteViews != null) {
-				// The image is first cleared with EMPTY, so the host reloads the file even though
-				// the URI is the same as before.
-				remoteViews.setImageViewUri(UI_handElementRef, Uri.EMPTY);
-				remoteViews.setUri(UI_handElementRef, "setImageURI", Uri.fromFile(
-						new File(context.getFilesDir(), handFile)));
-				remoteViews.setImageViewUri(UI_shadowElementRef, Uri.EMPTY);
-				remoteViews.setUri(UI_shadowElementRef, "setImageURI", Uri.fromFile(
-						new File(context.getFilesDir(), shadowFile)));
+				// The files are private, so the host gets the images themselves, read back from them.
+				remoteViews.setImageViewBitmap(UI_handElementRef, BitmapFactory.decodeFile(
+						new File(context.getFilesDir(), handFile).getPath()));
+				remoteViews.setImageViewBitmap(UI_shadowElementRef, BitmapFactory.decodeFile(
+						new File(context.getFilesDir(), shadowFile).getPath()));
 			}
 
 			Log.i("SlowClock", "... hands done.");

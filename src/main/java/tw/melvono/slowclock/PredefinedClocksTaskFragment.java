@@ -20,12 +20,19 @@ public class PredefinedClocksTaskFragment extends Fragment {
     
     /**
      * Held as fields so the task gets the same writer and parameters however the fragment is
-     * created.
+     * created; null when the system recreates the fragment, which then has no task to run.
      */
     private final CustomClockManager writer;
     private final PredefinedClockTaskParam param;
     private TaskCallbacks mCallbacks;
     private PredefinedClocksAsyncTask task;
+
+    /**
+     * The empty public constructor that the system recreates the fragment with.
+     */
+    public PredefinedClocksTaskFragment() {
+        this(null, null);
+    }
 
     public PredefinedClocksTaskFragment(CustomClockManager writer, PredefinedClockTaskParam param) {
         this.writer = writer;
@@ -46,8 +53,11 @@ public class PredefinedClocksTaskFragment extends Fragment {
         // Retaining the instance keeps the running task across configuration changes, so onCreate
         // and its single execute run only once.
         setRetainInstance(true);
-        task = new PredefinedClocksAsyncTask(getActivity(), writer);
-        task.execute(param);
+        if (param != null) {
+            // The application context, since the task outlives the activity it started with.
+            task = new PredefinedClocksAsyncTask(getActivity().getApplicationContext(), writer);
+            task.execute(param);
+        }
     }
     
     @Override

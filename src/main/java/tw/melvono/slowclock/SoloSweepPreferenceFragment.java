@@ -1,6 +1,7 @@
 package tw.melvono.slowclock;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -43,8 +44,8 @@ public class SoloSweepPreferenceFragment extends PreferenceFragment implements S
     private ClockFace face;
     private ClockPickerPreference.OnClockStyleListener onClockStyleListener;
     /**
-     * Stays -1 when the no-argument constructor is used, so preferences then go to the file
-     * "_pref_-1".
+     * Kept in the arguments too, so that the fragment the system recreates with the no-argument
+     * constructor gets it back in onCreate.
      */
     private int mAppWidgetId = -1;
 
@@ -59,6 +60,9 @@ public class SoloSweepPreferenceFragment extends PreferenceFragment implements S
      */
     public SoloSweepPreferenceFragment(int appWidgetid) {
         mAppWidgetId = appWidgetid;
+        final Bundle args = new Bundle();
+        args.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetid);
+        setArguments(args);
     }
 
     public void setDbHelper(SlowClockDbHelper dbHelper) {
@@ -111,6 +115,9 @@ public class SoloSweepPreferenceFragment extends PreferenceFragment implements S
         // Mode and file name must be set before addPreferencesFromResource, or the inflated
         // preferences bind to the default shared file.
         getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
+        if (getArguments() != null) {
+            mAppWidgetId = getArguments().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+        }
         // One file per widget id, e.g. widget 42 uses "_pref_42", so widgets keep separate
         // settings.
         getPreferenceManager().setSharedPreferencesName("_pref_" + mAppWidgetId);

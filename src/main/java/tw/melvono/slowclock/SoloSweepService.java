@@ -9,8 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -135,10 +135,8 @@ public class SoloSweepService extends Service {
 		                		  R.layout.slowclock_appwidget
 		                	);
 		
-						  // Setting a different URI first makes the following call a real change,
-						  // so the bezel file is reloaded even though its path stays the same.
-						  views.setImageViewUri(R.id.clock_bezel_image, Uri.parse(""));
-	                	  views.setImageViewUri(R.id.clock_bezel_image, Uri.fromFile(new File(getApplicationContext().getFilesDir(), Integer.toString(appWidgetId)+"_clock"+".png")));
+						  // The face file is private, so the host gets the image itself, read back from it.
+	                	  views.setImageViewBitmap(R.id.clock_bezel_image, BitmapFactory.decodeFile(new File(getApplicationContext().getFilesDir(), Integer.toString(appWidgetId)+"_clock"+".png").getPath()));
 		                  
 		                  /* There's only one clock hand, but it has to be re-sized depending on first-load or
 		                   * the user changing it via the Preferences activity.

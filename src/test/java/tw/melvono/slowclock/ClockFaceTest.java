@@ -10,11 +10,13 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Build;
 import android.widget.RemoteViews;
 
 import java.io.File;
 import java.util.Calendar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,12 @@ public class ClockFaceTest {
 
 	private static final int WIDGET = 5;
 	private static final int GREEN = 0xFF00FF00;
+
+	@Before
+	public void setUp() {
+		// Targets from 24 on refuse world-readable files, so each image here must be written privately.
+		app().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+	}
 
 	private static SharedPreferences.Editor settings() {
 		return app().getSharedPreferences("_pref_" + WIDGET, Context.MODE_PRIVATE).edit();
@@ -61,6 +69,9 @@ public class ClockFaceTest {
 		assertEquals(GREEN, plain.getPixel(112, 4));
 		assertNotEquals(GREEN, plain.getPixel(112, 7));
 		assertEquals(GREEN, face(settings().putString("_bzth", "2")).getPixel(112, 7));
+		// At half size the bezel stands at half the radius.
+		new ClockFace(200, 200).draw(app(), new PersistedClock("", false, WIDGET, app().getSharedPreferences("_pref_" + WIDGET, Context.MODE_PRIVATE)), 0.5F);
+		assertEquals(GREEN, BitmapFactory.decodeFile(new File(app().getFilesDir(), WIDGET + "_clock.png").getPath()).getPixel(56, 3));
 
 		final int textured = face(settings().putBoolean("_mask1", true).putString("_tex1", "4")
 				.putInt("_t1c", 0xFFFF0000)).getPixel(130, 80);

@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -38,11 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tw.melvono.slowclock.clockpicker.ClockGridImageAdapter;
 import tw.melvono.slowclock.clockpicker.ClockPickerPreference;
+import tw.melvono.slowclock.clockpicker.ClockStylePagerAdapter;
 import tw.melvono.slowclock.db.SlowClockDbHelper;
 
 /** The configuration screen: predefined clocks, style picker, custom clocks, export, OK and Cancel. */
@@ -129,6 +132,18 @@ public class ConfigureTest {
 	}
 
 	@Test
+	public void screenRestoredAfterItsProcessWasKilledKeepsToItsWidget() throws Exception {
+		final ActivityController<ConfigureWidgetPreferenceActivity> killed = configure(ConfigureWidgetPreferenceActivity.class, WIDGET);
+		final Bundle state = new Bundle();
+		killed.saveInstanceState(state).pause().stop().destroy();
+		SlowClockHost.newProcess();
+
+		Robolectric.buildActivity(ConfigureWidgetPreferenceActivity.class, killed.getIntent()).setup(state);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(prefs(-1).getAll().isEmpty());
+	}
+
+	@Test
 	public void savedCustomClockIsStoredPickedAppliedAndRemoved() throws Exception {
 		final Activity activity = configure(ConfigureWidgetPreferenceActivity.class, WIDGET).get();
 		prefs(WIDGET).edit().putInt("_dc", 0xFF123456).commit();
@@ -138,8 +153,8 @@ public class ConfigureTest {
 		assertTrue(clocks.moveToFirst());
 		assertEquals(1, clocks.getInt(5));
 		assertEquals(clocks.getLong(0), prefs(WIDGET).getLong("_cid", 0));
-		assertEquals(0xFF123456, new PersistedClock("", true, -1, clocks.getString(1)).dialColour);
-		assertTrue(new File(Uri.parse(clocks.getString(2)).getPath()).length() > 0);
+		assertEquals(0xFF123456, new PersistedClock("", true, -1, clocks.getString(SlowClockDbHelper.JSON_PREFS_IDX)).dialColour);
+		assertTrue(new File(Uri.parse(clocks.getString(SlowClockDbHelper.IMAGE_URI_LARGE_IDX)).getPath()).length() > 0);
 		clocks.close();
 
 		// The picker shows the custom clock first, then the predefined ones by name.
@@ -148,10 +163,16 @@ public class ConfigureTest {
 		final TextView title = (TextView) dialog.findViewById(R.id.item_title);
 		assertEquals(app().getString(R.string.clock_item_title_custom), title.getText().toString());
 		assertTrue(dialog.getButton(DialogInterface.BUTTON_NEUTRAL).isEnabled());
-		((ViewPager) dialog.findViewById(R.id.pager)).setCurrentItem(1);
+		final ViewPager pager = (ViewPager) dialog.findViewById(R.id.pager);
+		pager.setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Arboreal", title.getText().toString());
 		assertFalse(dialog.getButton(DialogInterface.BUTTON_NEUTRAL).isEnabled());
+		// New data replaces the pages shown rather than adding to them.
+		final int pages = pager.getChildCount();
+		((ClockStylePagerAdapter) pager.getAdapter()).setCursor(db().getClocks());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(pages, pager.getChildCount());
 
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("4", prefs(WIDGET).getString("_hndstl", null));

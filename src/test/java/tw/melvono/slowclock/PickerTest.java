@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import tw.melvono.slowclock.colourpicker.ColourPickerPreference;
 import tw.melvono.slowclock.colourpicker.ColourView;
 import tw.melvono.slowclock.colourpicker.PickerView;
 
@@ -68,6 +70,13 @@ public class PickerTest {
 		return ((ColourView) ShadowDialog.getLatestDialog().findViewById(id)).getColour();
 	}
 
+	private ColourPickerPreference unstored() {
+		final ColourPickerPreference preference = new ColourPickerPreference(activity, null);
+		preference.setKey("unstored");
+		preference.setPersistent(false);
+		return preference;
+	}
+
 	@Test
 	public void colourPreferenceShowsPicksAndStoresTheColourOnOkOnly() {
 		final ColourView preview = (ColourView) settings(activity).getView().findViewById(R.id.preference_preview_colour_panel);
@@ -89,6 +98,15 @@ public class PickerTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(picked, prefs().getInt("_dc", 0));
 		assertEquals(picked, preview.getColour());
+
+		// A colour that is not stored comes back with the saved state.
+		final Bundle state = new Bundle();
+		final ColourPickerPreference saved = unstored();
+		saved.setColour(picked);
+		saved.saveHierarchyState(state);
+		final ColourPickerPreference restored = unstored();
+		restored.restoreHierarchyState(state);
+		assertEquals(picked, restored.getColour());
 	}
 
 	@Test

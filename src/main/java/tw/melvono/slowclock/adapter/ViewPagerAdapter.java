@@ -75,13 +75,12 @@ public abstract class ViewPagerAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		Log.i("SlowClock", "ViewPagerAdapter:destroyItem(position="+position+")");
 		
-		// The tag was set in instantiateItem and is the same key used in viewMap.
+		// The tag was set in instantiateItem and is the same key used in viewMap. The page is
+		// removed even when notifyDataSetChanged has already cleared the cache.
 		final String name = (String) ((View)object).getTag();
 		
-		View view = this.viewMap.remove(name);
-		if (view != null) {
-			container.removeView(view);
-		}
+		this.viewMap.remove(name);
+		container.removeView((View) object);
 	}
 	
 	

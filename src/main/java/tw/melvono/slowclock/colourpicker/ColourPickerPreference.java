@@ -245,6 +245,7 @@ public class ColourPickerPreference extends DialogPreference
       
       super.onRestoreInstanceState(myState.getSuperState());
       
+      this.colour = myState.value;
       if (this.colourPickerView != null)
         this.colourPickerView.setColour(myState.value,true);
       if (this.preview != null)

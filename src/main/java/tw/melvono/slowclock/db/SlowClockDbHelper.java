@@ -46,8 +46,8 @@ public class SlowClockDbHelper
 	 * image_uri_thumb, clock_name, custom_flag), not in the table; changing that column list
 	 * shifts them.
 	 */
-	public static final int JSON_PREFS_IDX = 3;
-	public static final int IMAGE_URI_LARGE_IDX = 4;	
+	public static final int JSON_PREFS_IDX = 1;
+	public static final int IMAGE_URI_LARGE_IDX = 2;	
 	
 	private static SlowClockDbHelper mInstance = null;
 	
