@@ -108,7 +108,7 @@ public class ClockBezel {
 		paint.setStrokeWidth(strokeWidth);
 
 		/* Circles drawn around the centre, half stroke to centre line of circle */
-		float radius = (BEZEL_RADIUS * ((float) Math.floor((float) canvas.getHeight() / 2.0F))) - (strokeWidth / 2);
+		float radius = (BEZEL_RADIUS * ((float) Math.floor(canvas.getHeight() / 2.0F))) - (strokeWidth / 2);
 
 		// The centre is at (0,0) because the caller has translated the canvas. Half the stroke is
 		// taken off the radius so the outer edge of the stroke lands on BEZEL_RADIUS. For example,

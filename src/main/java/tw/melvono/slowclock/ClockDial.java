@@ -100,11 +100,11 @@ public class ClockDial {
 			Bitmap textureImage = null;
 			Bitmap shadingImage = null;
 			// Draw base layer as plain coloured circle
-			baseCanvas.translate((float) Math.floor((float) canvas.getWidth() / 2.0F), (float) Math.floor((float) canvas
+			baseCanvas.translate((float) Math.floor(canvas.getWidth() / 2.0F), (float) Math.floor(canvas
 					.getHeight() / 2.0F));
 			// The factor 0.96 leaves a margin inside the bezel. The texture and shading layers are
 			// scaled by the same factor below so all three line up.
-			baseCanvas.drawCircle(0.0F, 0.0F, (float) Math.floor((float) canvas.getWidth() / 2.0F) * 0.96F, basePaint);
+			baseCanvas.drawCircle(0.0F, 0.0F, (float) Math.floor(canvas.getWidth() / 2.0F) * 0.96F, basePaint);
 			// Only the alpha byte of the base colour is kept and passed on, so that colour's
 			// transparency can be applied to the whole layer bitmap.
 			int overlayMask = (0xff000000 & this.baseColour);
@@ -113,8 +113,8 @@ public class ClockDial {
 			Paint combinePaint = new Paint();
 			try {
 				// Now combine with material texture and colour choice
-				canvas.drawBitmap(baseImage, -(float) Math.floor((float) canvas.getWidth() / 2.0F),
-						-(float) Math.floor((float) canvas.getHeight() / 2.0F), combinePaint);
+				canvas.drawBitmap(baseImage, -(float) Math.floor(canvas.getWidth() / 2.0F),
+						-(float) Math.floor(canvas.getHeight() / 2.0F), combinePaint);
 
 				if (this.materialTexture >= 0) {
 					textureImage = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
@@ -126,14 +126,14 @@ public class ClockDial {
 					texturePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 					// Draw background colour into mask for processing
 					textureCanvas.translate(
-							(float) Math.floor((float) canvas.getWidth() / 2.0F),
-							(float) Math.floor((float) canvas.getHeight() / 2.0F));
+							(float) Math.floor(canvas.getWidth() / 2.0F),
+							(float) Math.floor(canvas.getHeight() / 2.0F));
 					// The circle fills the full half-width here. It is shrunk to 0.96 after
 					// masking, so it ends up the same size as the base circle.
 					textureCanvas.drawCircle(
 							0.0F,
 							0.0F,
-							(float) Math.floor((float) canvas.getWidth() / 2.0F),
+							(float) Math.floor(canvas.getWidth() / 2.0F),
 							texturePaint);
 					overlayMask = (0xFF000000 & this.materialColour);
 					textureImage = GraphicsHelper
@@ -156,13 +156,13 @@ public class ClockDial {
 
 					// Scale image; 0.96 matches the size of the base dial
 					textureImage = GraphicsHelper.scaleBitmap(textureImage, 0.96F, 0.96F,
-							(float) Math.floor((float) canvas.getWidth() / 2.0F),
-							(float) Math.floor((float) canvas.getHeight() / 2.0F));
+							(float) Math.floor(canvas.getWidth() / 2.0F),
+							(float) Math.floor(canvas.getHeight() / 2.0F));
 
 					// Now draw the generated layer to canvas
 					canvas.drawBitmap(textureImage,
-							-(float) Math.floor((float) canvas.getWidth() / 2.0F),
-							-(float) Math.floor((float) canvas.getHeight() / 2.0F),
+							-(float) Math.floor(canvas.getWidth() / 2.0F),
+							-(float) Math.floor(canvas.getHeight() / 2.0F),
 							combinePaint);
 
 				}
@@ -178,10 +178,10 @@ public class ClockDial {
 					shadingPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 					// Draw background colour into mask for processing
 					shadingCanvas.translate(
-							(float) Math.floor((float) canvas.getWidth() / 2.0F),
-							(float) Math.floor((float) canvas.getHeight() / 2.0F));
+							(float) Math.floor(canvas.getWidth() / 2.0F),
+							(float) Math.floor(canvas.getHeight() / 2.0F));
 					shadingCanvas
-							.drawCircle(0.0F, 0.0F, (float) Math.floor((float) canvas.getWidth() / 2.0F),
+							.drawCircle(0.0F, 0.0F, (float) Math.floor(canvas.getWidth() / 2.0F),
 									shadingPaint);
 					overlayMask = (0xFF000000 & this.shadingColour);
 					shadingImage = GraphicsHelper.adjustAlphaBitmap(shadingImage, overlayMask);
@@ -197,13 +197,13 @@ public class ClockDial {
 
 					// Scale image; 0.96 matches the size of the base dial
 					shadingImage = GraphicsHelper.scaleBitmap(shadingImage, 0.96F, 0.96F,
-							(float) Math.floor((float) canvas.getWidth() / 2.0F),
-							(float) Math.floor((float) canvas.getHeight() / 2.0F));
+							(float) Math.floor(canvas.getWidth() / 2.0F),
+							(float) Math.floor(canvas.getHeight() / 2.0F));
 
 					// Now draw the generated layer to canvas
 					canvas.drawBitmap(shadingImage,
-							-(float) Math.floor((float) canvas.getWidth() / 2.0F),
-							-(float) Math.floor((float) canvas.getHeight() / 2.0F),
+							-(float) Math.floor(canvas.getWidth() / 2.0F),
+							-(float) Math.floor(canvas.getHeight() / 2.0F),
 							combinePaint);
 				}
 			} finally {

@@ -124,14 +124,14 @@ public class ClockFace {
 
 		// Truncating to int can give 0 for very small proportions, and createBitmap would then
 		// throw.
-		int widgetWidth = (int) ((float) this.width * sizeAsProportion);
-		int widgetHeight = (int) ((float) this.height * sizeAsProportion);
+		int widgetWidth = (int) (this.width * sizeAsProportion);
+		int widgetHeight = (int) (this.height * sizeAsProportion);
 		Bitmap clockImage = Bitmap.createBitmap(widgetWidth, widgetHeight, Bitmap.Config.ARGB_8888);
 		Canvas clockFaceCanvas = new Canvas(clockImage);
 		// Used for all clock functions - to simplify, centre origin. The components size themselves
 		// from this canvas, which already has the scaled size.
-		clockFaceCanvas.translate((float) Math.floor((float) clockImage.getWidth() / 2.0F),
-				(float) Math.floor((float) clockImage.getHeight() / 2.0F));
+		clockFaceCanvas.translate((float) Math.floor(clockImage.getWidth() / 2.0F),
+				(float) Math.floor(clockImage.getHeight() / 2.0F));
 
 		// Order gives the layering: dial at the bottom, then bezel, reticule and hand on top.
 		this.dial.draw(context, persistedClock, clockFaceCanvas);

@@ -102,7 +102,7 @@ public class ClockHand {
 			int hubX = this.HAND_PROPS[this.handType][1];
 			int hubY = this.HAND_PROPS[this.handType][2];
 			// Aside: Its unhelpful that "length" is in fact a radius
-			float targetSize = (float) length / ClockHand.LENGTH_PROPORTION * 2.0F;
+			float targetSize = length / ClockHand.LENGTH_PROPORTION * 2.0F;
 
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// Setting every density to 1 stops density scaling, so the decoded pixels match the
@@ -132,11 +132,11 @@ public class ClockHand {
 			// Scale as necessary to fit actual clock-face
 			Matrix m = new Matrix();
 			// This assumes target size (image) is consistent with painted size
-			m.postScale((float) clockFaceCanvas.getWidth() / targetSize, (float) clockFaceCanvas.getHeight() / targetSize);
+			m.postScale(clockFaceCanvas.getWidth() / targetSize, clockFaceCanvas.getHeight() / targetSize);
 			// Translate to origin - where canvas wants it
 			m.postTranslate(
-					-(float) Math.floor((float) clockFaceCanvas.getWidth() / 2.0F),
-					-(float) Math.floor((float) clockFaceCanvas.getHeight() / 2.0F));
+					-(float) Math.floor(clockFaceCanvas.getWidth() / 2.0F),
+					-(float) Math.floor(clockFaceCanvas.getHeight() / 2.0F));
 
 			// FILTER_BITMAP + antialias + dither for smooth scaling
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
@@ -170,7 +170,7 @@ public class ClockHand {
 			int hubX = this.HAND_PROPS[this.handType][1];
 			int hubY = this.HAND_PROPS[this.handType][2];
 			// Aside: Its unhelpful that "length" is in fact a radius
-			int targetSize = (int) ((float) length / ClockHand.LENGTH_PROPORTION * 2.0F);
+			int targetSize = (int) (length / ClockHand.LENGTH_PROPORTION * 2.0F);
 
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inDensity = 1;

@@ -76,7 +76,7 @@ public class ClockStylePagerAdapter extends ViewPagerAdapter {
 		Log.i("SlowClock",
 			"ClockStylePagerAdapter:getItem(object="+index+")");
 		
-		View rootView = (View) LayoutInflater.from(container.getContext())
+		View rootView = LayoutInflater.from(container.getContext())
 			.inflate(R.layout.clock_style, container, false);
 		if (cursor.moveToPosition(index)) {
 			((ImageView)rootView.findViewById(R.id.img_clock_style))
