@@ -13,7 +13,7 @@ import android.util.Log;
  */
 public class ClockDial {
 	// Instance Members
-	private int baseColour = 0xFFA0A0A0; // Base colour in absence of image
+	private int baseColour = SoloSweepDefaults.DIAL_COLOUR; // Base colour in absence of image
 	private int materialColour = Color.WHITE; // Colour to paint on Texture Mask
 	private int shadingColour = Color.BLACK; // Colour to paint on Shading Mask
 	/**
@@ -50,7 +50,7 @@ public class ClockDial {
 
 	private void reset() {
 		// Reset all default members
-		this.baseColour = 0xFFA0A0A0;
+		this.baseColour = SoloSweepDefaults.DIAL_COLOUR;
 		this.materialColour = Color.WHITE;
 		this.shadingColour = Color.BLACK;
 		this.materialTexture = -1;

@@ -45,7 +45,7 @@ public class ClockHand {
 	// Initialise defaults
 	public ClockHand() {
 		this.handColour = Color.WHITE; // Default
-		this.hourOffset = Integer.valueOf("0");
+		this.hourOffset = Integer.valueOf(SoloSweepDefaults.MIDNIGHT_POSITION);
 		this.handType = 0;
 		this.handAngle = null;
 	}
@@ -74,7 +74,7 @@ public class ClockHand {
 	private void reset() {
 		// Reset all default members
 		this.handColour = Color.WHITE;
-		this.hourOffset = Integer.valueOf("0");
+		this.hourOffset = Integer.valueOf(SoloSweepDefaults.MIDNIGHT_POSITION);
 		this.handType = 0;
 		this.handAngle = null;
 	}

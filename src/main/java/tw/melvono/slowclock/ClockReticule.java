@@ -37,11 +37,11 @@ public class ClockReticule
 	private int numeralColour = Color.WHITE;
 	private int numeralColourCardinal = numeralColour;
 
-	private int numeralFontSize = Integer.valueOf("3");
+	private int numeralFontSize = Integer.valueOf(SoloSweepDefaults.NUMERAL_SIZE);
 	private int numeralFontSizeCardinal = numeralFontSize;
 	private String dialText;
 	private int dialTextColour;
-	private int offsetZeroHour = Integer.valueOf("0");
+	private int offsetZeroHour = Integer.valueOf(SoloSweepDefaults.MIDNIGHT_POSITION);
 	private boolean useZeroHour = true;
 	private boolean[] numeralVisibilities;
 	private Style style = Style.DASH;
@@ -127,10 +127,10 @@ public class ClockReticule
 		reticuleColour = Color.WHITE;
 		numeralColour = Color.WHITE;
 		numeralColourCardinal = numeralColour;
-		numeralFontSize = Integer.valueOf("3");
+		numeralFontSize = Integer.valueOf(SoloSweepDefaults.NUMERAL_SIZE);
 		numeralFontSizeCardinal = numeralFontSize;
 		dialText = null;
-		offsetZeroHour = Integer.valueOf("0");
+		offsetZeroHour = Integer.valueOf(SoloSweepDefaults.MIDNIGHT_POSITION);
 		useZeroHour = true;
 		numeralVisibilities = null;
 		style = Style.DASH;
@@ -218,7 +218,7 @@ public class ClockReticule
 		// Marks are laid out around the origin, with negative y pointing up, so the canvas is
 		// expected to be translated to the clock centre. Radii scale with half the canvas height,
 		// rounded down: a height of 301 gives 150, so the outer end sits at -0.93 * 150 = -139.5.
-		float outerRadius = -0.93f * (float) Math.floor(canvas.getHeight() / 2f);
+		float outerRadius = -OUTER_RETICULE_MARK_RADIUS * (float) Math.floor(canvas.getHeight() / 2f);
 		float innerRadius1 = -INNER_RETICULE_MARK_RADIUS1 * (float) Math.floor(canvas.getHeight() / 2f);
 		float innerRadius2 = -INNER_RETICULE_MARK_RADIUS2 * (float) Math.floor(canvas.getHeight() / 2f);
 		float innerRadius3 = -INNER_RETICULE_MARK_RADIUS3 * (float) Math.floor(canvas.getHeight() / 2f);

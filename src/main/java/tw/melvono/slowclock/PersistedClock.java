@@ -137,7 +137,7 @@ public class PersistedClock {
         
         _id = sharedPrefs.getLong("_cid", 0);
         
-	    dialColour = sharedPrefs.getInt("_dc", 0xFFA0A0A0);
+	    dialColour = sharedPrefs.getInt("_dc", SoloSweepDefaults.DIAL_COLOUR);
 	    useTextureMask = sharedPrefs.getBoolean("_mask1", false);
 	    // Integer-valued settings are stored as strings here, so a non-numeric stored value makes
 	    // Integer.valueOf throw NumberFormatException.

@@ -237,7 +237,7 @@ public class SoloSweepService extends Service {
 	private PendingIntent alarmIntent() {
 		// Same action, request code 0 and no extras give an equal PendingIntent each time. That is
 		// what lets cancelAwakeAlarms match the one setRepeating created.
-		final Intent intentToFire = new Intent("tw.melvono.slowclock.ACTION_REFRESH_SLOWCLOCK_ALARM");
+		final Intent intentToFire = new Intent(SoloSweepAlarmReceiver.ACTION_REFRESH_SLOWCLOCK_ALARM);
 		return PendingIntent.getBroadcast(this, 0, intentToFire, 0);
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ResourceCursorAdapter;
 
 import tw.melvono.slowclock.R;
+import tw.melvono.slowclock.db.SlowClockDbHelper;
 
 /**
  * Shows column 2 of each row as an image URI. Column 1 holds the clock's JSON prefs.
@@ -30,14 +31,14 @@ extends ResourceCursorAdapter
 	public String getJsonPrefs(int position) {
 		// Returns null when the position is outside the cursor.
 		if (this.cursor.moveToPosition(position)) {
-			return this.cursor.getString(1);
+			return this.cursor.getString(SlowClockDbHelper.JSON_PREFS_IDX);
 		}
 		return null;
 	}
 	
 	@Override
 	public void bindView(View view, Context ctx, Cursor cursor) {
-		Log.i("SlowClock","Binding view for ResourceCursorAdapter - "+cursor.getString(2));
-		((ImageView)view).setImageURI(Uri.parse(cursor.getString(2)));
+		Log.i("SlowClock","Binding view for ResourceCursorAdapter - "+cursor.getString(SlowClockDbHelper.IMAGE_URI_LARGE_IDX));
+		((ImageView)view).setImageURI(Uri.parse(cursor.getString(SlowClockDbHelper.IMAGE_URI_LARGE_IDX)));
 	}
 }

@@ -116,10 +116,10 @@ public class ClockPickerPreference
 			clocksCursor = dbHelper.getClocks();
 			// column indexes: uri, name, is-custom, prefs, system id
 			adapter = new ClockStylePagerAdapter(getContext(), clocksCursor,
-				 2,
+				 SlowClockDbHelper.IMAGE_URI_LARGE_IDX,
 				 4,
 				 5,
-				 1,
+				 SlowClockDbHelper.JSON_PREFS_IDX,
 				 0
 			);
 			pager.setAdapter(adapter);
