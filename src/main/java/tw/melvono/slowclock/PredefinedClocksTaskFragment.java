@@ -98,7 +98,7 @@ public class PredefinedClocksTaskFragment extends Fragment {
             for (int removeId : removeIds) {
                 try {
                     Log.i("SlowClock", "Removing predefined clock.(id=" + removeId + ")");
-                    clockWriter.removedPersistedClock(context, removeId);
+                    clockWriter.removePersistedClock(context, removeId);
                 } catch (Exception e) {
                     Log.e("SlowClock", "Unable to remove predefined clock.", e);
                 }

@@ -242,14 +242,14 @@ public class SoloSweepPreferenceFragment extends PreferenceFragment implements S
                 (ColourPickerPreference) getPreferenceManager()
                         .findPreference("_t1c");
 
-        final CheckBoxPreference useShadowMask1Preference = (CheckBoxPreference) getPreferenceManager()
+        final CheckBoxPreference useShadingMask1Preference = (CheckBoxPreference) getPreferenceManager()
                 .findPreference("_mask2");
 
         final ImageListPreference shadingListPreference =
                 (ImageListPreference) getPreferenceManager()
                         .findPreference("_tex2");
 
-        final ColourPickerPreference shadowMask1ColourPreference =
+        final ColourPickerPreference shadingMask1ColourPreference =
                 (ColourPickerPreference) getPreferenceManager()
                         .findPreference("_t2c");
 
@@ -298,7 +298,7 @@ public class SoloSweepPreferenceFragment extends PreferenceFragment implements S
         useTextureMask1Preference.setSummary(sharedPreferences.getBoolean("_mask1", false) ? R.string.pref_summary_use_texture_map1_on : R.string.pref_summary_use_texture_map1_off);
         textureMask1ColourPreference.setEnabled(sharedPreferences.getBoolean("_mask1", false));
 
-        useShadowMask1Preference.setSummary(sharedPreferences.getBoolean("_mask2", true) ? R.string.pref_summary_use_shading_map1_on : R.string.pref_summary_use_shading_map1_off);
+        useShadingMask1Preference.setSummary(sharedPreferences.getBoolean("_mask2", true) ? R.string.pref_summary_use_shading_map1_on : R.string.pref_summary_use_shading_map1_off);
         shadingListPreference.setEnabled(sharedPreferences.getBoolean("_mask2", true));
 
         int defaultShadingIdx = 1;
@@ -307,7 +307,7 @@ public class SoloSweepPreferenceFragment extends PreferenceFragment implements S
         // least as long as the entries.
         int currentShadingIdx = this.findPropertyIndex(shadingListPreference, sharedPreferences.getString("_tex2", Integer.toString(defaultShadingIdx)), 0);
         shadingListPreference.setSummary(getResources().getStringArray(R.array.shading_names)[currentShadingIdx]);
-        shadowMask1ColourPreference.setEnabled(sharedPreferences.getBoolean("_mask2", true));
+        shadingMask1ColourPreference.setEnabled(sharedPreferences.getBoolean("_mask2", true));
 
         int defaultHandIdx = 0;
         int currentHandIdx = this.findPropertyIndex(handListPreference, sharedPreferences.getString("_hndstl", Integer.toString(defaultHandIdx)), 0);
@@ -447,7 +447,7 @@ public class SoloSweepPreferenceFragment extends PreferenceFragment implements S
 
                 dialColourPreference.setColour(cp.dialColour);
                 textureMask1ColourPreference.setColour(cp.textureColour);
-                shadowMask1ColourPreference.setColour(cp.shadingColour);
+                shadingMask1ColourPreference.setColour(cp.shadingColour);
 
                 handColourPreference.setColour(cp.handColour);
                 bezelColourPreference.setColour(cp.bezelColour);
@@ -473,7 +473,7 @@ public class SoloSweepPreferenceFragment extends PreferenceFragment implements S
                 // re-enables or disables the texture and shading controls.
                 midnightAsZeroPreference.setChecked(cp.isMidnightZero);
                 useTextureMask1Preference.setChecked(cp.useTextureMask);
-                useShadowMask1Preference.setChecked(cp.useShadingMask);
+                useShadingMask1Preference.setChecked(cp.useShadingMask);
 
                 // numeralVisibility must have at least 24 entries, or this throws
                 // ArrayIndexOutOfBoundsException partway through, after the earlier settings are
@@ -604,11 +604,10 @@ public class SoloSweepPreferenceFragment extends PreferenceFragment implements S
         // Returns the position of currentVal in the list's entry values, or defaultVal when it is
         // absent. For example, entry values {"0","1","2"} and "2" give 2, while "9" gives
         // defaultVal. A null value also falls through to defaultVal.
-        String persistedNumSize = currentVal;
-        int currentNumSizeIdx = pref.findIndexOfValue(persistedNumSize);
-        if (currentNumSizeIdx < 0) {
-            currentNumSizeIdx = defaultVal;
+        int currentIdx = pref.findIndexOfValue(currentVal);
+        if (currentIdx < 0) {
+            currentIdx = defaultVal;
         }
-        return currentNumSizeIdx;
+        return currentIdx;
     }
 }

@@ -48,9 +48,9 @@ public class SoloSweepService extends Service {
 	 */
 	private final ClockHand clockHand = new ClockHand();
 	/**
-	 * Logical Screen density.
+	 * Screen density in dots per inch.
 	 */
-	private int displayDensity;
+	private int displayDensityDpi;
 	/**
 	 * BroadCast Receiver to act on SCREEN_ON Intents
 	 */
@@ -60,7 +60,7 @@ public class SoloSweepService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		
-		this.displayDensity = getResources().getDisplayMetrics().densityDpi;
+		this.displayDensityDpi = getResources().getDisplayMetrics().densityDpi;
 		Log.i("SlowClock","Creating Service");
 	}
 	
@@ -124,7 +124,7 @@ public class SoloSweepService extends Service {
 						
 						// This converts 180 dp to pixels. For example, densityDpi 160 gives 180 px
 						// and densityDpi 320 gives 360 px.
-						final int diameter = (int) (180 * (displayDensity / 160f));
+						final int diameter = (int) (180 * (displayDensityDpi / 160f));
 						for (int appWidgetId : appWidgetIds) {
 		                  SharedPreferences widgetPref = getApplicationContext().getSharedPreferences("_pref_"+appWidgetId, MODE_PRIVATE);
 		                  

@@ -114,7 +114,7 @@ public class ClockPickerPreference
 		
 		try {
 			clocksCursor = dbHelper.getClocks();
-			// column indexes: uri, name, is-custom, prefs, system id
+			// column indexes: uri, name, is-custom, prefs, id
 			adapter = new ClockStylePagerAdapter(getContext(), clocksCursor,
 				 SlowClockDbHelper.IMAGE_URI_LARGE_IDX,
 				 4,
@@ -207,12 +207,12 @@ public class ClockPickerPreference
 	public void onClick(View v) {
 		if (this.btnRemove == v) {
 			int currentItem = this.pager.getCurrentItem();
-			long id = this.adapter.getClockSysId(currentItem);
+			long id = this.adapter.getClockId(currentItem);
 
 			CustomClockManager ccManager = new CustomClockManager(
 				this.dbHelper, null);
 			try {
-				ccManager.removedPersistedClock(getContext(), id);
+				ccManager.removePersistedClock(getContext(), id);
 			} catch (IOException ioe) {
 				Log.e("SlowClock", "Removing custom clock - " + id, ioe);
 				Toast.makeText(getContext(), "Unable to remove custom clock.",

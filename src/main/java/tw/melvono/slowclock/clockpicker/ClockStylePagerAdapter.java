@@ -19,12 +19,12 @@ import tw.melvono.slowclock.adapter.ViewPagerAdapter;
 
 /**
  * Pages backed by a clocks cursor. The column indexes are given by the caller, in the order uri,
- * name, is-custom, prefs, system id.
+ * name, is-custom, prefs, id.
  */
 public class ClockStylePagerAdapter extends ViewPagerAdapter {
 	private Cursor cursor;
 	//TO REVIEW - cursor should return a restricted set object
-	private final int sysIdIndex;
+	private final int idIndex;
 	private final int uriIndex;
 	private final int nameIndex;
 	private final int isCustomIndex;
@@ -33,11 +33,11 @@ public class ClockStylePagerAdapter extends ViewPagerAdapter {
 
 
 	public ClockStylePagerAdapter(Context context, Cursor cursor,
-			int uriIndex, int nameIndex, int isCustomIndex, int prefsIndex, int sysIdIndex)
+			int uriIndex, int nameIndex, int isCustomIndex, int prefsIndex, int idIndex)
 		throws IOException, JSONException
 	{
 		this.cursor  = cursor;
-		this.sysIdIndex = sysIdIndex;
+		this.idIndex = idIndex;
 		this.uriIndex = uriIndex;
 		this.nameIndex = nameIndex;
 		this.isCustomIndex = isCustomIndex;
@@ -65,9 +65,9 @@ public class ClockStylePagerAdapter extends ViewPagerAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// Keying pages by the clock's system id lets cached views follow rows, not positions, when
+		// Keying pages by the clock's id lets cached views follow rows, not positions, when
 		// rows are removed.
-		return getClockSysId(position);
+		return getClockId(position);
 	}
 
 
@@ -118,9 +118,9 @@ public class ClockStylePagerAdapter extends ViewPagerAdapter {
 		return (cursor.getInt(this.isCustomIndex) != 0);
 	}
 	
-	public long getClockSysId(int position) {
+	public long getClockId(int position) {
 		moveCursor(position);
-		return cursor.getLong(this.sysIdIndex);
+		return cursor.getLong(this.idIndex);
 	}
 	
 	public PersistedClock getClock(int position) throws JSONException {
@@ -131,7 +131,7 @@ public class ClockStylePagerAdapter extends ViewPagerAdapter {
 		
 		clock.isCustom = isCustomClock(position);
 		clock.name = getClockName(position);
-		clock._id = getClockSysId(position);
+		clock._id = getClockId(position);
 		
 		return clock;
 	}

@@ -51,7 +51,7 @@ public class CustomClockManager
         this.face.setFile(largeFile.getName());
         this.face.draw(context,clock);
         
-        // Stored as a file: URI string; removedPersistedClock turns it back into a File with
+        // Stored as a file: URI string; removePersistedClock turns it back into a File with
         // URI.create.
         clock.uriLargeImage = Uri.fromFile(largeFile).toString();
         Log.i("SlowClock",clock.uriLargeImage);
@@ -84,7 +84,7 @@ public class CustomClockManager
    * The image delete and the row removal are independent: a failed lookup or delete still lets the
    * row be removed. The result reflects only the database removal.
    */
-  public boolean removedPersistedClock(final Context context, final long sysId) throws IOException
+  public boolean removePersistedClock(final Context context, final long sysId) throws IOException
   {
     boolean result = false;
     

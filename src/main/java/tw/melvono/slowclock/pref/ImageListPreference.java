@@ -78,12 +78,12 @@ public class ImageListPreference extends ListPreference {
 			// Keeps the file name without its folder and extension; for example,
 			// "res/drawable/clock_a.png" becomes "clock_a". A name with no '.' makes substring
 			// throw.
-			String resId = imageFiles[i].substring(imageFiles[i].lastIndexOf('/') + 1,
+			String resName = imageFiles[i].substring(imageFiles[i].lastIndexOf('/') + 1,
 					imageFiles[i].lastIndexOf('.'));
 			// getIdentifier returns 0 when no drawable has that name, and that 0 is stored as is.
-			imageIds[i] = context.getResources().getIdentifier(resId, 
+			imageIds[i] = context.getResources().getIdentifier(resName, 
 					"drawable", context.getPackageName());
-			Log.i("SlowClock", "Res Id for image " + imageFiles[i] + " (" + resId + ") = " + 
+			Log.i("SlowClock", "Res Id for image " + imageFiles[i] + " (" + resName + ") = " + 
 				imageIds[i]);
 		}
 	}
