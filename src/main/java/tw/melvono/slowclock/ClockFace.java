@@ -83,7 +83,7 @@ public class ClockFace {
 	 */
 	public void draw(Context context, int widgetId) {
 		// Initialise attributes from PersistedClock data
-		SharedPreferences sharedPrefs = context.getSharedPreferences("_pref_" + widgetId, Context.MODE_PRIVATE);
+		SharedPreferences sharedPrefs = context.getSharedPreferences(SoloSweepDefaults.PREFS_PREFIX + widgetId, Context.MODE_PRIVATE);
 		PersistedClock persistedClock = new PersistedClock("", false, widgetId, sharedPrefs);
 		this.draw(context, persistedClock);
 	}
@@ -147,9 +147,9 @@ public class ClockFace {
 			// widget id keep writing to the same file unless setFile is called.
 			if (this.file == null) {
 				if (persistedClock.widgetId < 0) {
-					this.file = "_clock.png";
+					this.file = SoloSweepDefaults.FILE_CLOCK + ".png";
 				} else {
-					this.file = Integer.toString(persistedClock.widgetId) + "_clock" + ".png";
+					this.file = Integer.toString(persistedClock.widgetId) + SoloSweepDefaults.FILE_CLOCK + ".png";
 				}
 			}
 			// The old file is deleted first so that openFileOutput creates it again rather than
@@ -177,9 +177,9 @@ public class ClockFace {
 	 */
 	public static void destroyResources(Context context, int widgetId) {
 		// These names must match the ones used when the hand, shadow and clock images are written.
-		context.deleteFile(Integer.toString(widgetId) + "_hand" + ".png");
-		context.deleteFile(Integer.toString(widgetId) + "_handshadow" + ".png");
-		context.deleteFile(Integer.toString(widgetId) + "_clock" + ".png");
+		context.deleteFile(Integer.toString(widgetId) + SoloSweepDefaults.FILE_HAND + ".png");
+		context.deleteFile(Integer.toString(widgetId) + SoloSweepDefaults.FILE_HAND_SHADOW + ".png");
+		context.deleteFile(Integer.toString(widgetId) + SoloSweepDefaults.FILE_CLOCK + ".png");
 	}
 
 }

@@ -195,8 +195,8 @@ public class ClockHand {
 			Log.d("SlowClock", "... saving hands to file.");
 
 			// Write the images as private app files
-			String shadowFile = Integer.toString(id) + "_handshadow" + ".png";
-			String handFile = Integer.toString(id) + "_hand" + ".png";
+			String shadowFile = Integer.toString(id) + SoloSweepDefaults.FILE_HAND_SHADOW + ".png";
+			String handFile = Integer.toString(id) + SoloSweepDefaults.FILE_HAND + ".png";
 			// Each file is written in its own try block, so a failure on the shadow still lets the
 			// hand file be written. Each bitmap is recycled after its write.
 			try {

@@ -50,10 +50,9 @@ public class PredefinedClock {
     
     public static PersistedClock getClock(Context context, int sysId, int widgetId) throws JSONException, IOException {
         int i;
-        int j = clockSysIds.length;
         // Linear scan over the sorted ids: for sysId 4 it stops at index 3.
-        for (i = 0; i < j && clockSysIds[i] < sysId; i += 1);
-        if (i < j && clockSysIds[i] == sysId) {
+        for (i = 0; i < clockSysIds.length && clockSysIds[i] < sysId; i += 1);
+        if (i < clockSysIds.length && clockSysIds[i] == sysId) {
             PersistedClock clock = new PersistedClock(clocks[i][0], false, widgetId, PredefinedClock.readFile(context, clocks[i][1]));
             clock.sysId = sysId;
             return clock;

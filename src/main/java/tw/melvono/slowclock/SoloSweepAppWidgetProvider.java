@@ -107,7 +107,7 @@ public class SoloSweepAppWidgetProvider extends AppWidgetProvider {
 			ClockFace.destroyResources(context, widgetId);
 			
 			// delete the shared preferences
-			File file = new File(sharedPrefFolder, "_pref_" + widgetId + ".xml");
+			File file = new File(sharedPrefFolder, SoloSweepDefaults.PREFS_PREFIX + widgetId + ".xml");
 			// The result of delete is ignored, so a missing file is not an error.
 			file.delete();
 

@@ -120,7 +120,7 @@ public class SoloSweepPreferenceFragment extends PreferenceFragment implements S
         }
         // One file per widget id, e.g. widget 42 uses "_pref_42", so widgets keep separate
         // settings.
-        getPreferenceManager().setSharedPreferencesName("_pref_" + mAppWidgetId);
+        getPreferenceManager().setSharedPreferencesName(SoloSweepDefaults.PREFS_PREFIX + mAppWidgetId);
         addPreferencesFromResource(R.xml.slowclock_prefs);
         final SharedPreferences sharedPreferences =
                 getPreferenceManager().getSharedPreferences();

@@ -126,7 +126,7 @@ public class SoloSweepService extends Service {
 						// and densityDpi 320 gives 360 px.
 						final int diameter = (int) (180 * (displayDensityDpi / 160f));
 						for (int appWidgetId : appWidgetIds) {
-		                  SharedPreferences widgetPref = getApplicationContext().getSharedPreferences("_pref_"+appWidgetId, MODE_PRIVATE);
+		                  SharedPreferences widgetPref = getApplicationContext().getSharedPreferences(SoloSweepDefaults.PREFS_PREFIX + appWidgetId, MODE_PRIVATE);
 		                  
 		                  Log.i("SlowClock","Updating Widget " + appWidgetId);
 		                  
@@ -136,7 +136,7 @@ public class SoloSweepService extends Service {
 		                	);
 		
 						  // The face file is private, so the host gets the image itself, read back from it.
-	                	  views.setImageViewBitmap(R.id.clock_bezel_image, BitmapFactory.decodeFile(new File(getApplicationContext().getFilesDir(), Integer.toString(appWidgetId)+"_clock"+".png").getPath()));
+	                	  views.setImageViewBitmap(R.id.clock_bezel_image, BitmapFactory.decodeFile(new File(getApplicationContext().getFilesDir(), Integer.toString(appWidgetId) + SoloSweepDefaults.FILE_CLOCK + ".png").getPath()));
 		                  
 		                  /* There's only one clock hand, but it has to be re-sized depending on first-load or
 		                   * the user changing it via the Preferences activity.
