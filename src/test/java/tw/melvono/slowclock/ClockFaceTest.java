@@ -42,6 +42,11 @@ public class ClockFaceTest {
 	private static Bitmap face(SharedPreferences.Editor settings) {
 		settings.commit();
 		new ClockFace(200, 200).draw(app(), WIDGET);
+		return image();
+	}
+
+	/** The widget's face as last written. */
+	private static Bitmap image() {
 		return BitmapFactory.decodeFile(new File(app().getFilesDir(), WIDGET + "_clock.png").getPath());
 	}
 
@@ -71,7 +76,7 @@ public class ClockFaceTest {
 		assertEquals(GREEN, face(settings().putString("_bzth", "2")).getPixel(112, 7));
 		// At half size the bezel stands at half the radius.
 		new ClockFace(200, 200).draw(app(), new PersistedClock("", false, WIDGET, app().getSharedPreferences("_pref_" + WIDGET, Context.MODE_PRIVATE)), 0.5F);
-		assertEquals(GREEN, BitmapFactory.decodeFile(new File(app().getFilesDir(), WIDGET + "_clock.png").getPath()).getPixel(56, 3));
+		assertEquals(GREEN, image().getPixel(56, 3));
 
 		final int textured = face(settings().putBoolean("_mask1", true).putString("_tex1", "4")
 				.putInt("_t1c", 0xFFFF0000)).getPixel(130, 80);
